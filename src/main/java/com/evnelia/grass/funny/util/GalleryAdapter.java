@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.a.a.r;
+import com.squareup.picasso.Picasso;
 import com.evnelia.grass.funny.Galeria_Activity;
 import com.evnelia.grass.funny.R;
 
@@ -39,7 +39,7 @@ public class GalleryAdapter extends ArrayAdapter<File> implements View.OnClickLi
 			((Galeria_Activity)context).registerForContextMenu(row);
 		}	
 		
-		r.a(context).a(files.get(position)).a((ContenedorImagenes)row);
+		Picasso.with(context).load(files.get(position)).into((ContenedorImagenes)row);
 		((ContenedorImagenes)row).setContext(context);
 		// Recycled rows are re-tagged here, so the tag always matches the current position that
 		// ContenedorImagenes reads.
