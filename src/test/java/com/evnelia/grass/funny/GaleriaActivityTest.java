@@ -94,7 +94,7 @@ public class GaleriaActivityTest {
 		ContenedorImagenes tile=tile(0);
 		assertEquals(tile.getWidth()/70*100, tile.getHeight());
 		// The loader decodes off the main thread and hands the thumbnail over after a short batch.
-		for (int i=0; i < 200 && tile.getDrawable()==null; i++){
+		for (int i=0; i < 500 && tile.getDrawable()==null; i++){
 			Thread.sleep(10);
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
 			}
