@@ -85,12 +85,14 @@ public class Final_Activity extends Anuncios{
 				fileOutState.close();
 				} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 				} 
 				  catch (IOException e) {					
 					e.printStackTrace();
+					return;
 					}
 			Toast.makeText(this, "Image saved in /sdcard/GrassDraw/Save", Toast.LENGTH_SHORT).show();
-			// Set only when storage is mounted; otherwise saved stays false and the next tap tries
+			// Set only once the file is written; otherwise saved stays false and the next tap tries
 			// to save again.
 			saved=true;
 			} 
@@ -106,6 +108,10 @@ public class Final_Activity extends Anuncios{
 		if (!saved){
 			savePhoto();
 			}	
+		// A failed save leaves no file to share.
+		if (!saved){
+			return;
+			}
 		Intent shareIntent=new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/jpg");		
 		Uri fileUri=Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/GrassDraw/Save/"+fileName));

@@ -49,8 +49,8 @@ public class Pintar_Activity extends Anuncios implements ClasePintar.SizeListene
 	Bitmap background, savedBitmap; 	
 	/**
 	 * Undo action codes: 1 undoes a canvas stroke, 2 removes a confirmed item. Only 2 is pushed in
-	 * this class. The list is static and onCreate does not reset it, unlike items, so entries
-	 * outlive an instance.
+	 * this class. The list is static; onCreate empties it, as it renews items, so no entry outlives
+	 * its instance.
 	 */
 	public static ArrayList<Integer> undoStack=new ArrayList<Integer>();
 	public static ArrayList<PlacedItem> items;
@@ -90,6 +90,7 @@ public class Pintar_Activity extends Anuncios implements ClasePintar.SizeListene
 		paintView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		//fin lienzo pintable
 		items=new ArrayList<PlacedItem>();		
+		undoStack.clear();
 		prefs=PreferenceManager.getDefaultSharedPreferences(this);
 		showEnabled=prefs.getBoolean("mostrar", false);		
 		eraseLayer.setEnabled(true);

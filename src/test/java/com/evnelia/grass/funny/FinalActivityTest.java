@@ -23,6 +23,7 @@ import static com.evnelia.grass.funny.Host.drag;
 import static com.evnelia.grass.funny.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,19 @@ public class FinalActivityTest {
 		assertEquals(Uri.fromFile(saved[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		tap(screen, "Share");
 		assertEquals(1, saveFolder.listFiles().length);
+		}
+
+	@Test
+	public void aFailedSaveShowsNoToastSharesNothingAndIsTriedAgain(){
+		drawAndSave(1);
+		File blocked=new File(saveFolder, screen.fileName);
+		assertTrue(blocked.mkdirs());
+		tap(screen, "Save");
+		assertNull(tap(screen, "Share"));
+		assertEquals(0, ShadowToast.shownToastCount());
+		assertTrue(blocked.delete());
+		tap(screen, "Save");
+		assertTrue(blocked.isFile());
 		}
 
 	@Test

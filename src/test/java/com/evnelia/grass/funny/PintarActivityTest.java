@@ -117,12 +117,12 @@ public class PintarActivityTest {
 		assertEquals(State.STARTED, shadowOf(Pintar_Activity.mowerSound).getState());
 		assertTrue(Pintar_Activity.mowerSound.isLooping());
 		for (int x=60; x <= 200; x+=20) touch(canvas, MotionEvent.ACTION_MOVE, x, 250);
+		// The sprite is taller than wide; heading right turns it across the stroke's end.
+		assertNear(MOWER, pixel(200+canvas.getWidth()*15/100/2+5, 250));
 		touch(canvas, MotionEvent.ACTION_UP, 200, 250);
 		assertEquals(State.PAUSED, shadowOf(Pintar_Activity.mowerSound).getState());
 		assertNear(LOWER1, pixel(100, 250));
 		assertNear(UPPER1, pixel(100, 200));
-		// The sprite is taller than wide; heading right turns it across the stroke's end.
-		assertNear(MOWER, pixel(200+canvas.getWidth()*15/100/2+5, 250));
 		assertEquals(1, Pintar_Activity.undoStack.size());
 		}
 
@@ -143,14 +143,20 @@ public class PintarActivityTest {
 			widths[i]=paintedRun(60+i*90, 150, LOWER1);
 			}
 		assertTrue(widths[0]+" "+widths[1]+" "+widths[2], widths[0] < widths[1] && widths[1] < widths[2]);
+		// A frame drawn while a textured stroke is down sets where the mower then stays.
+		touch(screen.paintView, MotionEvent.ACTION_DOWN, 240, 200);
+		draw(screen.paintView);
+		touch(screen.paintView, MotionEvent.ACTION_UP, 240, 200);
 		tap(screen, "Brush");
 		tap(screen, "Light");
-		drag(screen.paintView, 20, 300, 60, 300, 100, 300);
-		assertEquals(State.PAUSED, shadowOf(Pintar_Activity.mowerSound).getState());
-		assertNear(0xfff8f8f8, pixel(40, 300));
+		touch(screen.paintView, MotionEvent.ACTION_DOWN, 20, 300);
+		touch(screen.paintView, MotionEvent.ACTION_MOVE, 100, 300);
 		// The mower stays where the last textured stroke left it.
 		assertNear(MOWER, pixel(240, 200));
 		assertFalse(near(MOWER, pixel(100, 300)));
+		touch(screen.paintView, MotionEvent.ACTION_UP, 100, 300);
+		assertEquals(State.PAUSED, shadowOf(Pintar_Activity.mowerSound).getState());
+		assertNear(0xfff8f8f8, pixel(40, 300));
 		}
 
 	@Test
@@ -266,6 +272,8 @@ public class PintarActivityTest {
 
 	@Test
 	public void undoTakesBackTheNewestStrokeOrItemFirst(){
+		// An earlier drawing's entry does not reach this one.
+		Pintar_Activity.undoStack.add(2);
 		open(1);
 		tap(screen, "Undo");
 		assertEquals(1, Pintar_Activity.itemsLayer.getChildCount());

@@ -279,6 +279,7 @@ public class ClasePintar extends View {
 	            currentPath.reset();
 	            // Pushes one entry for every finished stroke.
 	            Pintar_Activity.undoStack.add(1);
+	            touching = false;
 	            touchX = x;
 	            touchY = y;
 	            

@@ -68,9 +68,8 @@ public class PointerTracker
         int action = event.getAction() & MotionEvent.ACTION_MASK;
         if( action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP )
         {
-            // The shifted action gives the pointer index, which is used directly as the array
-            // slot.
-            int clearMe = event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+            // The shifted action gives the pointer index; its pointer id is the array slot.
+            int clearMe = event.getPointerId( event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT );
             startPoints[clearMe] = lastPoints[clearMe] = null;
         }
         else
@@ -99,9 +98,9 @@ public class PointerTracker
                         if( Vector2.subtract(startPoints[id],point).length() < 64 ) startPoints[id].set(point);
                     }
                 }
-                else
+                else if( event.findPointerIndex(i) < 0 )
                 {
-                    // Slots at or beyond the pointer count are cleared by slot, not by pointer id.
+                    // Slots at or beyond the pointer count are cleared unless their id is still down.
                     startPoints[i] = lastPoints[i] = null;
                 }
             }

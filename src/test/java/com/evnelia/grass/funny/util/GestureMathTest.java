@@ -13,11 +13,15 @@ import static org.junit.Assert.assertThrows;
 @RunWith(RobolectricTestRunner.class)
 public class GestureMathTest {
 	private static void event(PointerTracker tracker, int action, float... xy){
+		eventFromId(tracker, action, 0, xy);
+		}
+	/** The pointers' ids run on from firstId. */
+	private static void eventFromId(PointerTracker tracker, int action, int firstId, float... xy){
 		MotionEvent.PointerProperties[] ids=new MotionEvent.PointerProperties[xy.length/2];
 		MotionEvent.PointerCoords[] at=new MotionEvent.PointerCoords[xy.length/2];
 		for (int i=0; i < ids.length; i++){
 			ids[i]=new MotionEvent.PointerProperties();
-			ids[i].id=i;
+			ids[i].id=firstId+i;
 			at[i]=new MotionEvent.PointerCoords();
 			at[i].x=xy[2*i];
 			at[i].y=xy[2*i+1];
@@ -62,6 +66,20 @@ public class GestureMathTest {
 		event(tracker, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 40, 30);
 		assertFalse(tracker.isActive(1));
 		assertEquals(1, tracker.countActive());
+		}
+
+	@Test
+	public void afterTheFirstOfTwoFingersLiftsTheSecondMovesAndLiftsUnderItsOwnId(){
+		PointerTracker tracker=new PointerTracker(2);
+		event(tracker, MotionEvent.ACTION_DOWN, 0, 0);
+		event(tracker, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 40, 0);
+		event(tracker, MotionEvent.ACTION_POINTER_UP, 0, 0, 40, 0);
+		eventFromId(tracker, MotionEvent.ACTION_MOVE, 1, 50, 0);
+		eventFromId(tracker, MotionEvent.ACTION_MOVE, 1, 60, 0);
+		assertFalse(tracker.isActive(0));
+		assertVector(10, 0, tracker.getDelta(1));
+		eventFromId(tracker, MotionEvent.ACTION_UP, 1, 60, 0);
+		assertEquals(0, tracker.countActive());
 		}
 
 	@Test
