@@ -111,11 +111,11 @@ public class Pintar_Activity extends Anuncios implements ClasePintar.SizeListene
 		paintType=getIntent().getIntExtra("tipo", 1);
 		switch (paintType) {
 		case 1:             	
-			bgDrawable=(Drawable)getResources().getDrawable(R.drawable.fondo1_capa_superior);
+			bgDrawable=getResources().getDrawable(R.drawable.fondo1_capa_superior);
 			backgroundLayer.setBackgroundResource(R.drawable.fondo1_capa_superior);
 			break;
 		case 2:	
-			bgDrawable=(Drawable)getResources().getDrawable(R.drawable.fondo2_capa_superior);
+			bgDrawable=getResources().getDrawable(R.drawable.fondo2_capa_superior);
 			backgroundLayer.setBackgroundResource(R.drawable.fondo2_capa_superior);
 			break;
 			}
@@ -179,10 +179,8 @@ public class Pintar_Activity extends Anuncios implements ClasePintar.SizeListene
 				}
 			//deshacer el elemento agregado 
 			else if (Pintar_Activity.undoStack.get(top)==2) {				
-				int noritems=Pintar_Activity.items.size();
-				int items=itemsLayer.getChildCount();
 				// Removes the last child of itemsLayer; its PlacedItem stays in items.
-				itemsLayer.removeViewAt(items-1);
+				itemsLayer.removeViewAt(itemsLayer.getChildCount()-1);
 				Pintar_Activity.undoStack.remove(top);				
 				}
 			}
@@ -343,7 +341,6 @@ public class Pintar_Activity extends Anuncios implements ClasePintar.SizeListene
 			if (tagItem.equals(items.get(i).getTag())){
 				items.remove(i);
 				itemsLayer.removeViewAt(numEliminar-1);
-				int size=itemsLayer.getChildCount();
 				break;
 				}
 			}

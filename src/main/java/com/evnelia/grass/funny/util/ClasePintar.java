@@ -64,14 +64,11 @@ public class ClasePintar extends View {
 	}
 	/**
 	 * Scales to targetWidth and keeps the source aspect ratio; targetHeight is not used. For
-	 * example, a 400x300 source at targetWidth 800 gives 800x600. source1 must not be zero.
+	 * example, a 400x300 source at targetWidth 800 gives 800x600. sourceWidth must not be zero.
 	 */
-	private Bitmap scaleBitmap(Bitmap original,int targetWidth,int targetHeight,int source1,int source2){
-		int resultWidth = targetWidth;
-		int resultHeight = source2 * resultWidth / source1;
-		Bitmap resizedBitmap = Bitmap.createScaledBitmap(original, resultWidth, resultHeight, true);
-		
-		return resizedBitmap;
+	private Bitmap scaleBitmap(Bitmap original,int targetWidth,int targetHeight,int sourceWidth,int sourceHeight){
+		int resultHeight = sourceHeight * targetWidth / sourceWidth;
+		return Bitmap.createScaledBitmap(original, targetWidth, resultHeight, true);
 	}
 	
 	/**
@@ -121,33 +118,33 @@ public class ClasePintar extends View {
 	
 	/**
 	 * Sizes are defined for a 1600 px wide display and scale linearly. Mode 3 on 720 px gives a
-	 * width of 80*720/1600 = 36. Some of these divide as integers before the cast, so fractions
+	 * width of 80*720/1600 = 36. Some of these divide as integers, so fractions
 	 * are dropped. An unknown value leaves brushMode unchanged and sets width 0.
 	 */
 	public void setBrushMode(int value){
 		float strokeWidth=0,blurValue=0;
 		    
 	    if(value == 2){
-	    	strokeWidth = (float)(50*screenWidth/1600);
-	    	blurValue = (float)(3*screenWidth/ (float)1600);
+	    	strokeWidth = 50*screenWidth/1600;
+	    	blurValue = 3*screenWidth/1600f;
 	    	
 	    	brushMode = 2;
 	    }
 	    if(value == 3){
-	    	strokeWidth = (float)(80*screenWidth/1600);
-	    	blurValue = (float)(4*screenWidth/1600);
+	    	strokeWidth = 80*screenWidth/1600;
+	    	blurValue = 4*screenWidth/1600;
 	    	
 	    	brushMode = 3;
 	    }
 	    if(value == 4){
-	    	strokeWidth = (float)(100*screenWidth/1600);
-	    	blurValue = (float)(5.5f*screenWidth/1600);
+	    	strokeWidth = 100*screenWidth/1600;
+	    	blurValue = 5.5f*screenWidth/1600;
 	    	
 	    	brushMode = 4;
 	    }
 	    if(value == 5){
-	    	strokeWidth = (float)(60*screenWidth/1600);
-	    	blurValue = (float)(14*screenWidth/ (float)1600);
+	    	strokeWidth = 60*screenWidth/1600;
+	    	blurValue = 14*screenWidth/1600f;
 	    	
 	    	brushMode = 5;
 	    }

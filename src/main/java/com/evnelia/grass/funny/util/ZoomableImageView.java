@@ -47,9 +47,7 @@ public class ZoomableImageView extends View implements View.OnTouchListener
         if( !centered )
         {
             // center the image on the first draw, once the view size is known
-            int screenWidth = getWidth();
-            int screenHeight = getHeight();
-            translation.set( screenWidth/2, screenHeight/2 );
+            translation.set( getWidth()/2, getHeight()/2 );
             centered = true;
         }
 
