@@ -66,7 +66,7 @@ public class Final_Activity extends Anuncios{
 		// This is the file Pintar_Activity.saveDrawing writes under GrassDraw/Temp.
 		photo=BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath()+"/GrassDraw/Temp/Temp2.jpg");
 		//para android < 3.0 hay que escalar la foto a la mitad
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 		// Example: 1200x800 becomes 600x400; integer division drops an odd pixel.
 		photo=Bitmap.createScaledBitmap(photo, photo.getWidth()/2, photo.getHeight()/2, true);		
 		}			

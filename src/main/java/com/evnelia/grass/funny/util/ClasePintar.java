@@ -166,7 +166,7 @@ public class ClasePintar extends View {
 		// setBrushMode in the loop overwrites brushMode for each stroke. The live mode is saved
 		// here and restored afterwards for the path still being drawn.
 		int mode = brushMode;
-		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         canvas.drawBitmap(background, 0, 0, null);
         for (int i = 0; i < strokes.size(); i++) {
         

@@ -69,7 +69,7 @@ public class PointerTracker
         if( action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP )
         {
             // The shifted action gives the pointer index; its pointer id is the array slot.
-            int clearMe = event.getPointerId( event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT );
+            int clearMe = event.getPointerId( event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT );
             startPoints[clearMe] = lastPoints[clearMe] = null;
         }
         else
