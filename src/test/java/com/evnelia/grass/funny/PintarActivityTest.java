@@ -53,8 +53,7 @@ public class PintarActivityTest {
 	@Before
 	public void setUp(){
 		Host.prepare();
-		// A new process starts with these empty.
-		Pintar_Activity.undoStack.clear();
+		// A new process starts with no player.
 		Pintar_Activity.mowerSound=null;
 		}
 	private void open(int lawn){
