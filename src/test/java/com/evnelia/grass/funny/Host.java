@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The host's part that a device gives, and a user's taps and drags on the screens. */
-final class Host {
+public final class Host {
 	/** Mounted external storage and a media source for the sounds. */
 	static void prepare(){
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -50,6 +50,20 @@ final class Host {
 	static void touch(View view, int action, float x, float y){
 		long now=SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		}
+	/** An event of as many fingers as x, y pairs, whose ids run on from firstId. */
+	public static MotionEvent fingers(int action, int firstId, float... xy){
+		MotionEvent.PointerProperties[] ids=new MotionEvent.PointerProperties[xy.length/2];
+		MotionEvent.PointerCoords[] at=new MotionEvent.PointerCoords[xy.length/2];
+		for (int i=0; i < ids.length; i++){
+			ids[i]=new MotionEvent.PointerProperties();
+			ids[i].id=firstId+i;
+			at[i]=new MotionEvent.PointerCoords();
+			at[i].x=xy[2*i];
+			at[i].y=xy[2*i+1];
+			}
+		long now=SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
 		}
 	/** Puts a finger down at the first point, moves it through the others and lifts it. */
 	static void drag(View view, float... xy){

@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -189,13 +188,7 @@ public class PintarActivityTest {
 		return box;
 		}
 	private static void twoFingers(View view, int action, float x0, float y0, float x1, float y1){
-		MotionEvent.PointerProperties[] ids={new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-		MotionEvent.PointerCoords[] at={new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-		ids[0].id=0;
-		ids[1].id=1;
-		at[0].x=x0; at[0].y=y0; at[1].x=x1; at[1].y=y1;
-		long now=SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		view.dispatchTouchEvent(Host.fingers(action, 0, x0, y0, x1, y1));
 		}
 
 	@Test

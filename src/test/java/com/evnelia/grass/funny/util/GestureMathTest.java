@@ -2,6 +2,8 @@ package com.evnelia.grass.funny.util;
 
 import android.view.MotionEvent;
 
+import com.evnelia.grass.funny.Host;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,16 +19,7 @@ public class GestureMathTest {
 		}
 	/** The pointers' ids run on from firstId. */
 	private static void eventFromId(PointerTracker tracker, int action, int firstId, float... xy){
-		MotionEvent.PointerProperties[] ids=new MotionEvent.PointerProperties[xy.length/2];
-		MotionEvent.PointerCoords[] at=new MotionEvent.PointerCoords[xy.length/2];
-		for (int i=0; i < ids.length; i++){
-			ids[i]=new MotionEvent.PointerProperties();
-			ids[i].id=firstId+i;
-			at[i]=new MotionEvent.PointerCoords();
-			at[i].x=xy[2*i];
-			at[i].y=xy[2*i+1];
-			}
-		tracker.update(MotionEvent.obtain(0, 0, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		tracker.update(Host.fingers(action, firstId, xy));
 		}
 	private static void assertVector(float x, float y, Vector2 v){
 		assertEquals(x, v.getX(), 1e-4);
